@@ -1,5 +1,7 @@
 package jp.co.evrevan.utility.ore_library.amazon;
 
+import android.content.Intent;
+
 import jp.co.evrevan.framework.MobaFrameworkLib;
 import jp.co.evrevan.framework.payment.StartBillingActivity;
 import jp.co.evrevan.utility.ore_library.Billing;
@@ -9,6 +11,9 @@ import jp.co.evrevan.utility.ore_library.Billing;
  *
  */
 public class KindleBilling extends Billing {
+
+	/** Kindleの課金支払い時のコールバック */
+	private PaymentCallback mPaymentCallback;
 	
 	/**
 	 * コンストラクタ
@@ -18,8 +23,15 @@ public class KindleBilling extends Billing {
 	 * @param paymentCallback	課金支払い時のコールバック
 	 */
 	public KindleBilling(StartBillingActivity parent, MobaFrameworkLib framework, BillingCallback billingCallback2, PaymentCallback paymentCallback) {
-		// Construction is passed straight to Billing with the activity, framework and billing
-		// callback; this class adds no behaviour.
 		super(parent,framework,billingCallback2);
+		mPaymentCallback = paymentCallback;
+	}
+
+	/**
+	 * Kindleの購入結果は、コンストラクタで渡されたコールバックに返す
+	 */
+	@Override
+	public void fromPaymentIntent(int requestCode, int resultCode, Intent data, PaymentCallback callback) {
+		super.fromPaymentIntent(requestCode, resultCode, data, mPaymentCallback);
 	}
 }

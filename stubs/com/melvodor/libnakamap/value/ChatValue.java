@@ -1,0 +1,14 @@
+// Stand-in for a value class of the Lobi chat SDK's library, which no registry serves: it keeps
+// the JSON it is built from.
+package com.melvodor.libnakamap.value;
+
+import org.json.JSONObject;
+
+public class ChatValue {
+    /** may be null */
+    public final JSONObject json;
+
+    public ChatValue(JSONObject json) {
+        this.json = json;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the maker's framework library (jp.co.evrevan.framework), which no registry serves.
+package jp.co.evrevan.framework.payment;
+
+import jp.co.evrevan.framework.MobaFrameworkException;
+
+public interface ICallbackConsumePurchase {
+    void onConsumeSuccess();
+
+    void onConsumeFailed(int code);
+
+    void onConsumeException(MobaFrameworkException e);
+}
