@@ -88,11 +88,16 @@ public final class Host {
     }
 
     public static boolean logged(String tag, String text) {
+        return count(tag, text) > 0;
+    }
+
+    public static int count(String tag, String text) {
+        int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(text)) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 }
