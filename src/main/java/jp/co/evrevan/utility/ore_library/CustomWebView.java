@@ -642,7 +642,10 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         DLog.d();
-        initializeView();
+        // initialize() sets constData; the activity skips it when the initialization check failed.
+        if (constData != null) {
+            initializeView();
+        }
     }
 
 

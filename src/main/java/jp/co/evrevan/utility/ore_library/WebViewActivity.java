@@ -175,8 +175,10 @@ public class WebViewActivity extends InitializationCheckFragmentActivity impleme
     @Override
     public void onPositiveButton(String tag, Bundle args) {
         // The web view sees the tag before super, whose handler ends the process for the
-        // initialization dialog tags.
-        mWebView.onPositiveButton(tag, args);
+        // initialization dialog tags. mWebView is null when the initialization check failed.
+        if(mWebView != null){
+            mWebView.onPositiveButton(tag, args);
+        }
         super.onPositiveButton(tag, args);
     }
 
@@ -184,19 +186,25 @@ public class WebViewActivity extends InitializationCheckFragmentActivity impleme
     public void onNeutralButton(String tag, Bundle args) {
         // super does nothing for these buttons; only the web view acts on them.
         super.onNeutralButton(tag, args);
-        mWebView.onNeutralButton(tag, args);
+        if(mWebView != null){
+            mWebView.onNeutralButton(tag, args);
+        }
     }
 
     @Override
     public void onNegativeButton(String tag, Bundle args) {
         super.onNegativeButton(tag, args);
-        mWebView.onNegativeButton(tag, args);
+        if(mWebView != null){
+            mWebView.onNegativeButton(tag, args);
+        }
     }
 
     @Override
     public void onCancel(String tag, Bundle args) {
         super.onCancel(tag, args);
-        mWebView.onCancel(tag, args);
+        if(mWebView != null){
+            mWebView.onCancel(tag, args);
+        }
     }
 
 }
