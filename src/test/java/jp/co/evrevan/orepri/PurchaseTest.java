@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebViewClient;
 
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -121,6 +123,17 @@ public class PurchaseTest extends ServerUp {
         assertTrue(pay(web, PAY));
         waitFor(() -> dialog(web, "Billing.tagForPermission") != null);
         assertNull(nextPurchaseScreen(web));
+        assertTrue(tabsEnabled(web));
+    }
+
+    @Test
+    public void storeThatCannotOpenEndsTheScreen() {
+        WebViewActivity web = openWebScreen();
+        // A device with no store app to open.
+        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(pay(web, PAY));
+        tapOk(web, "Billing.tagForPaymentException");
+        assertTrue(web.isFinishing());
         assertTrue(tabsEnabled(web));
     }
 
