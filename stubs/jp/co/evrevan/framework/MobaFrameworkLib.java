@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -119,7 +118,7 @@ public class MobaFrameworkLib {
         try {
             if (file.exists()) {
                 try (InputStream in = new FileInputStream(file)) {
-                    return new String(readAll(in), StandardCharsets.UTF_8);
+                    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
             }
             String uuid = UUID.randomUUID().toString();
@@ -210,7 +209,7 @@ public class MobaFrameworkLib {
                 return new FWHttpResponse(status, null);
             }
             try (InputStream in = connection.getInputStream()) {
-                return new FWHttpResponse(status, readAll(in));
+                return new FWHttpResponse(status, in.readAllBytes());
             }
         } finally {
             connection.disconnect();
@@ -228,15 +227,6 @@ public class MobaFrameworkLib {
             }
         }
         return query.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /*********************************************************************

@@ -8,9 +8,7 @@ import android.util.Log;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -53,7 +51,7 @@ public class GameServer {
     private static void answer(HttpExchange exchange, String method, String body) throws IOException {
         String request = exchange.getRequestMethod() + " " + exchange.getRequestURI();
         String uuid = exchange.getRequestHeaders().getFirst("X-Uuid");
-        byte[] form = readAll(exchange.getRequestBody());
+        byte[] form = exchange.getRequestBody().readAllBytes();
         Log.i(TAG, request + " uuid=" + uuid + (form.length > 0 ? " " + new String(form, StandardCharsets.UTF_8) : ""));
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         int status = method.equals(exchange.getRequestMethod()) ? 200 : 405;
@@ -63,14 +61,5 @@ public class GameServer {
                 out.write(bytes);
             }
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

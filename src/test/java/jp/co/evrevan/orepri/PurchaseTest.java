@@ -91,6 +91,13 @@ public class PurchaseTest extends ServerUp {
         return new Intent().putExtra(MobaFrameworkLib.EXTRA_PRODUCT_ID, product).putExtra(MobaFrameworkLib.EXTRA_ORDER_ID, order);
     }
 
+    /** A paid purchase whose post fails while the server is down: the error offers a restore. */
+    private static void leaveAPurchaseWaiting(WebViewActivity web, String order) {
+        assertTrue(pay(web, PAY));
+        storeAnswers(web, Activity.RESULT_OK, paid(PRODUCT, order));
+        waitFor(() -> dialog(web, "Billing.tagForPaymentError") != null);
+    }
+
     @Test
     public void paidPurchaseIsPostedAndLoadsTheSuccessUrl() {
         WebViewActivity web = openWebScreen();
@@ -140,11 +147,9 @@ public class PurchaseTest extends ServerUp {
     @Test
     public void failedPostOffersARestoreThatPostsItAgain() throws Exception {
         WebViewActivity web = openWebScreen();
-        assertTrue(pay(web, PAY));
         server.stop();
         try {
-            storeAnswers(web, Activity.RESULT_OK, paid(PRODUCT, "GPA.5678"));
-            waitFor(() -> dialog(web, "Billing.tagForPaymentError") != null);
+            leaveAPurchaseWaiting(web, "GPA.5678");
             // Still waiting: the same product is owned until it is reflected.
             assertTrue(pay(web, PAY));
             waitFor(() -> dialog(web, "Billing.tagForAlreadyBought") != null);
@@ -164,11 +169,9 @@ public class PurchaseTest extends ServerUp {
     @Test
     public void restoreCheckOffersTheWaitingPurchaseAtStart() throws Exception {
         WebViewActivity first = openWebScreen();
-        assertTrue(pay(first, PAY));
         server.stop();
         try {
-            storeAnswers(first, Activity.RESULT_OK, paid(PRODUCT, "GPA.9"));
-            waitFor(() -> dialog(first, "Billing.tagForPaymentError") != null);
+            leaveAPurchaseWaiting(first, "GPA.9");
         } finally {
             server = GameServer.start();
         }
@@ -181,7 +184,6 @@ public class PurchaseTest extends ServerUp {
     @Test
     @Config(application = KindleApplication.class)
     public void kindleBuildBuysWithTheKindleKeyAndNoTapjoyOrAds() {
-        Host.mountStorage();
         WebViewActivity web = openWebScreen();
         assertFalse(logged("Tapjoy", "requestTapjoyConnect"));
         assertFalse(logged("PartyTrack", "start"));

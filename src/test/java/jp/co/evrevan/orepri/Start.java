@@ -9,12 +9,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import jp.co.evrevan.gameserver.GameServer;
 import jp.co.evrevan.utility.ore_library.MainActivity;
 import jp.co.evrevan.utility.ore_library.WebViewActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * loaded. Run it with README's start command; the test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Start {
-    private static GameServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class Start extends ServerUp {
 
     @Test
     public void run() throws Exception {
