@@ -140,6 +140,7 @@ public class WebScreenTest extends ServerUp {
 
         // Force update: only a newer version asks, and its OK opens the store.
         assertFalse(client.shouldOverrideUrlLoading(webView, "http://localhost:18080/game/update?forceUpdateVersionIs=1.0.0"));
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://localhost:18080/game/update?forceUpdateVersionIs="));
         assertTrue(client.shouldOverrideUrlLoading(webView, "http://localhost:18080/game/update?forceUpdateVersionIs=1.0.1"));
         tapOk(web, "forceUpdateTag");
         assertEquals(Uri.parse("market://details?id=jp.co.evrevan.orepri"), shadowOf(web).getNextStartedActivity().getData());
