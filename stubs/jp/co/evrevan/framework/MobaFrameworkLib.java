@@ -275,7 +275,7 @@ public class MobaFrameworkLib {
             return;
         }
         FWHttpResponse response = postPurchase(purchase);
-        MobaFrameworkData result = new MobaFrameworkData(response.body == null ? null : new String(response.body, StandardCharsets.UTF_8));
+        MobaFrameworkData result = result(response);
         if (response.body == null) {
             callback.onPaymentTransactionPurchasedRequestFailed(purchase, result, response);
             return;
@@ -300,7 +300,7 @@ public class MobaFrameworkLib {
                 continue;
             }
             FWHttpResponse response = postPurchase(purchase);
-            MobaFrameworkData result = new MobaFrameworkData(response.body == null ? null : new String(response.body, StandardCharsets.UTF_8));
+            MobaFrameworkData result = result(response);
             if (response.body == null) {
                 if (!callback.onRestoreFailed(purchase, result, response)) {
                     break;
@@ -322,6 +322,10 @@ public class MobaFrameworkLib {
         } catch (IOException e) {
             return new FWHttpResponse(-1, null);
         }
+    }
+
+    private static MobaFrameworkData result(FWHttpResponse response) {
+        return new MobaFrameworkData(response.body == null ? null : new String(response.body, StandardCharsets.UTF_8));
     }
 
     private void consume(FWPurchaseData purchase, ICallbackConsumePurchase consume) {
