@@ -111,6 +111,11 @@ public class WebScreenTest extends ServerUp {
         assertFalse(tab(web, R.id.tab03).isEnabled());
         assertFalse(tab(web, R.id.tab04).isEnabled());
         assertFalse(tab(web, R.id.tab05).isEnabled());
+
+        // A "don't show" entry that the page URL starts with.
+        client.onPageFinished(webView, "http://localhost:18080/wa/arena?round=1");
+        assertTrue(tab(web, R.id.tab02).isEnabled());
+        assertFalse(tab(web, R.id.tab05).isEnabled());
     }
 
     @Test

@@ -1445,7 +1445,7 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
                 int len = mLobiSDKDontShowPages.length();
                 for ( int i = 0 ; i < len; i++ ) {
                     String searchString = mLobiSDKDontShowPages.get(i).toString();
-                    if ( searchString.length() > 0 && url.indexOf(searchString) > 0 ) {
+                    if ( searchString.length() > 0 && url.indexOf(searchString) >= 0 ) {
                         b = false;
                         return b;
                     }
