@@ -7,7 +7,9 @@ import static jp.co.evrevan.orepri.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import jp.co.evrevan.gameserver.GameServer;
@@ -56,8 +58,16 @@ public class StartFailureTest {
         Host.mountStorage();
         assertEndsTheApp(Robolectric.buildActivity(MainActivity.class).setup().get(), INCORRECT_APP, "アプリが正しくありません。");
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        shadowOf(web).clickMenuItem(2);
         assertEndsTheApp(web, INCORRECT_APP, "アプリが正しくありません。");
         assertNull(loadedUrl(web));
+
+        // Back cancels the dialog.
+        WebViewActivity other = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        waitFor(() -> dialog(other, INCORRECT_APP) != null && dialog(other, INCORRECT_APP).getDialog() != null);
+        dialog(other, INCORRECT_APP).getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialog(other, INCORRECT_APP));
     }
 
     @Test

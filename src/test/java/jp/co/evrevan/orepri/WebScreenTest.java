@@ -208,6 +208,13 @@ public class WebScreenTest extends ServerUp {
         assertEquals(Uri.parse("http://localhost:18080/img/card.png"), shadowOf(request).getUri());
         assertTrue(shadowOf(request).getRequestHeaders().contains(Pair.create("X-Uuid", MobaFrameworkLib.getInstance(web).getUUID())));
         assertEquals("Orepri", shadowOf(request).getTitle());
+
+        // An image from another host gets no access headers.
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "http://example.com/img/ad.png"));
+        webView.createContextMenu((ContextMenu) Class.forName("com.android.internal.view.menu.ContextMenuBuilder").getConstructor(Context.class).newInstance(web));
+        tapOk(web, "downloadImageTag");
+        assertEquals(2, downloads.getRequestCount());
+        assertTrue(shadowOf(downloads.getRequest(1)).getRequestHeaders().isEmpty());
     }
 
     @Test

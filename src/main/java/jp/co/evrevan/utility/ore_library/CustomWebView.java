@@ -129,7 +129,13 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
          */
         @JavascriptInterface
         public void reload() {
-            view.reload();
+            // javascriptのスレッドから呼ばれるのでUIスレッドで再読み込みする
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    view.reload();
+                }
+            });
         }
     }
 
@@ -197,6 +203,7 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
     private static final String CANCEL_BUTTON_FOR_CONNECTION_FAILURE   = "キャンセル";
 
     private static final String TITLE_FOR_FORCE_UPDATE                  = "バージョンアップが必要です";
+    private static final String MESSAGE_FOR_FORCE_UPDATE                = "最新のバージョンにアップデートしてください";
     private static final String OK_BUTTON_FOR_UPDATE                    = "確認";
     private static final String CANCEL_BUTTON_FOR_UPDATE                = "キャンセル";
 
@@ -270,9 +277,14 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
             request.setTitle(mApplicationContext.getResources().getString(constData.R_string_app_name()));
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
-            Map<String, String> map = MobaFrameworkLib.getInstance(mApplicationContext).makeAccessHeaders();
-            for (Map.Entry<String, String> entry : map.entrySet()) {
-                request.addRequestHeader(entry.getKey(), entry.getValue());
+            // アクセスヘッダはゲームサーバーの画像にだけ付ける
+            MobaFrameworkLib frameLib = MobaFrameworkLib.getInstance(mApplicationContext);
+            String serverHost = Uri.parse(String.valueOf(frameLib.getBaseHostPath())).getHost();
+            if (serverHost != null && serverHost.equalsIgnoreCase(uri.getHost())) {
+                Map<String, String> map = frameLib.makeAccessHeaders();
+                for (Map.Entry<String, String> entry : map.entrySet()) {
+                    request.addRequestHeader(entry.getKey(), entry.getValue());
+                }
             }
 
             DownloadManager dm = (DownloadManager)mApplicationContext.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -900,6 +912,8 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
                 MobaFrameworkLib.getInstance(mApplicationContext).loadWebView(this, url);
             } catch (MobaFrameworkException e) {
                 e.printStackTrace();
+                hideProgressDialog();
+                showRequestError();
             }
         }
     }
@@ -1145,7 +1159,7 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
      * 強制アップデートのダイアログを表示<br />
      */
     private void notifyForceUpdate() {
-        SimpleAlertDialog.showAlert((FragmentActivity)getContext(), TAG_FOR_FORCE_UPDATE, TITLE_FOR_FORCE_UPDATE, MESSAGE_FOR_CONNECTION_FAILURE, OK_BUTTON_FOR_UPDATE, CANCEL_BUTTON_FOR_UPDATE, null);
+        SimpleAlertDialog.showAlert((FragmentActivity)getContext(), TAG_FOR_FORCE_UPDATE, TITLE_FOR_FORCE_UPDATE, MESSAGE_FOR_FORCE_UPDATE, OK_BUTTON_FOR_UPDATE, CANCEL_BUTTON_FOR_UPDATE, null);
     }
 
     /**

@@ -139,8 +139,10 @@ public abstract class OreApplicationBase extends MobaFrameworkLibApplication {
                     mIsExecuting = false;
                     try{
                         if(!mIsError){
+                            // Parsed first, so a body that is no JSON leaves a retry possible.
+                            JSONObject json = new JSONObject(mJsonString);
                             mIsSuccess = true;
-                            setJsonResult(new JSONObject(mJsonString), true);
+                            setJsonResult(json, true);
                             return;
                         }
                     }catch(Exception e){

@@ -79,7 +79,10 @@ public class WebViewActivity extends InitializationCheckFragmentActivity impleme
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case CACHE_MENU_ID:
-                mWebView.clearCacheAndReload();
+                // Null when the initialization check failed.
+                if(mWebView != null){
+                    mWebView.clearCacheAndReload();
+                }
                 break;
             case APPLICATION_CLOSE_ID:
                 finish();

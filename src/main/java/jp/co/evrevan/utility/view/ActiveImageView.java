@@ -92,6 +92,12 @@ public class ActiveImageView extends ImageView {
 				setAlphaSDKChek(mNonPressedAlpha);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A scrolling parent took the gesture, so no ACTION_UP follows.
+			if (mIsEnable) {
+				setAlphaSDKChek(mNonPressedAlpha);
+			}
+			break;
 		}
 		// Every event is passed on so normal click handling still runs.
 		return super.onTouchEvent(event);

@@ -48,6 +48,10 @@ public class ViewsTest {
         touch(view, MotionEvent.ACTION_DOWN, 50);
         touch(view, MotionEvent.ACTION_MOVE, 5000);
         assertEquals(255, view.getImageAlpha());
+        // A scrolling parent takes the gesture.
+        touch(view, MotionEvent.ACTION_DOWN, 50);
+        touch(view, MotionEvent.ACTION_CANCEL, 50);
+        assertEquals(255, view.getImageAlpha());
 
         view.setEnabled(false);
         shadowOf(Looper.getMainLooper()).idle();

@@ -108,16 +108,17 @@ public class TapjoyMager {
 		// 190-char limit.
 		userID = FrameworkUtility.encodeBase64Url(userID.getBytes());
 		// The ID is stored before these checks, so isInit can apply it once the connect succeeds.
-		if(isSetUserID)return;
-		if(isInit == false || userID == null)return;
-		int len = userID.length();
-		if( (len>0) && (len<190)){
-			TapjoyConnect.getTapjoyConnectInstance().setUserID(userID);
-			isSetUserID = true;
+		if(!isSetUserID && isInit && userID != null){
+			int len = userID.length();
+			if( (len>0) && (len<190)){
+				TapjoyConnect.getTapjoyConnectInstance().setUserID(userID);
+				isSetUserID = true;
+			}
 		}
 		
-		// Installed only when the connect has already succeeded and no ID was set before;
-		// otherwise no reload listener exists.
+		// requestTapjoyConnect makes the instance before its connect succeeds, so the reload
+		// listener is installed whether or not the ID could be set yet.
+		if(TapjoyConnect.getTapjoyConnectInstance() == null)return;
 		TapjoyConnect.getTapjoyConnectInstance().setTapjoyViewNotifier(new TapjoyViewNotifier() {
 			@Override
 			public void viewWillOpen(int arg0) {}

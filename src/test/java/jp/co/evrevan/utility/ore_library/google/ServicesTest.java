@@ -110,7 +110,7 @@ public class ServicesTest extends ServerUp {
     }
 
     @Test
-    public void tapjoyOfferWallFromJsSavesTheNoticeAndReloadsWhenClosed() {
+    public void tapjoyOfferWallFromJsSavesTheNoticeAndReloadsWhenClosed() throws Exception {
         WebViewActivity web = Host.openLoadedWebScreen();
         CustomWebView webView = web.findViewById(R.id.webView);
         assertTrue(TapjoyMager.isInit());
@@ -132,5 +132,12 @@ public class ServicesTest extends ServerUp {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(notice, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(2, count("Tapjoy", "showOffers"));
+        // The page's reload comes on the bridge thread and runs on the UI thread.
+        Thread bridge = new Thread(js::reload);
+        bridge.start();
+        bridge.join();
+        assertEquals(loads + 2, count("CustomWebView", "Load url is http://localhost:18080/game/top"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(loads + 3, count("CustomWebView", "Load url is http://localhost:18080/game/top"));
     }
 }
