@@ -196,11 +196,7 @@ public class WebScreenTest extends ServerUp {
     @Test
     public void imageLongPressAsksAndDownloadsWithTheAccessHeaders() throws Exception {
         WebViewActivity web = Host.openLoadedWebScreen();
-        CustomWebView webView = webView(web);
-        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "http://localhost:18080/img/card.png"));
-        // The long press: the framework builds the context menu.
-        webView.createContextMenu((ContextMenu) Class.forName("com.android.internal.view.menu.ContextMenuBuilder").getConstructor(Context.class).newInstance(web));
-        tapOk(web, "downloadImageTag");
+        saveImage(web, "http://localhost:18080/img/card.png");
         DownloadManager manager = (DownloadManager) web.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager downloads = shadowOf(manager);
         assertEquals(1, downloads.getRequestCount());
@@ -210,9 +206,7 @@ public class WebScreenTest extends ServerUp {
         assertEquals("Orepri", shadowOf(request).getTitle());
 
         // An image from another host gets no access headers.
-        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "http://example.com/img/ad.png"));
-        webView.createContextMenu((ContextMenu) Class.forName("com.android.internal.view.menu.ContextMenuBuilder").getConstructor(Context.class).newInstance(web));
-        tapOk(web, "downloadImageTag");
+        saveImage(web, "http://example.com/img/ad.png");
         assertEquals(2, downloads.getRequestCount());
         assertTrue(shadowOf(downloads.getRequest(1)).getRequestHeaders().isEmpty());
     }
@@ -230,6 +224,13 @@ public class WebScreenTest extends ServerUp {
         waitFor(() -> tabs.getVisibility() == View.GONE);
         resize(layout, width, height);
         waitFor(() -> tabs.getVisibility() == View.VISIBLE);
+    }
+
+    /** The long press on an image (the framework builds the context menu), then "はい". */
+    private static void saveImage(WebViewActivity web, String url) throws Exception {
+        shadowOf(webView(web)).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
+        webView(web).createContextMenu((ContextMenu) Class.forName("com.android.internal.view.menu.ContextMenuBuilder").getConstructor(Context.class).newInstance(web));
+        tapOk(web, "downloadImageTag");
     }
 
     private static void resize(View layout, int width, int height) {
