@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J22–J30: the Lobi SDK parts, as a library's caller uses them.
+ * The Lobi SDK parts, as a library's caller uses them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkPartsTest {

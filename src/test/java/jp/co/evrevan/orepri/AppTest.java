@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J1 app start, J2 title screen, J3 start button.
+ * App start, title screen, start button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest extends ServerUp {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J13 purchase, J14 purchase result, J15 restore, J16 Kindle build.
+ * Purchase, purchase result, restore, Kindle build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends ServerUp {

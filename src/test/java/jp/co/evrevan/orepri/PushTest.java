@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * J17 push: registration, the id posted to the game server, and an incoming message.
+ * Push: registration, the id posted to the game server, and an incoming message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends ServerUp {

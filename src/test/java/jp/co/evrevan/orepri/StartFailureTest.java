@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J4 initialization check, J6 config failure (and J1's retry): the game server is down at start.
+ * Initialization check, config failure and its retry: the game server is down at start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFailureTest {

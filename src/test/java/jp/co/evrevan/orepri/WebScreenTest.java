@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J5 web screen start, J7 tabs, J8 URL actions, J9 page finished and page error, J10 menu,
- * J11 image download, J12 keyboard.
+ * Web screen start, tabs, URL actions, page finished and page error, menu, image download,
+ * keyboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreenTest extends ServerUp {

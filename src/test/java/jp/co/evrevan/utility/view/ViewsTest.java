@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J21 views: ActiveImageView, TabImageView, DetectionKeyboardRelativeLayout.
+ * Views: ActiveImageView, TabImageView, DetectionKeyboardRelativeLayout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {

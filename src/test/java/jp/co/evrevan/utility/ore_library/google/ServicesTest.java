@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J18 PartyTrack, J19 Lobi, J20 Tapjoy.
+ * PartyTrack, Lobi, Tapjoy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest extends ServerUp {
