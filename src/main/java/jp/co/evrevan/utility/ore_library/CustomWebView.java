@@ -236,13 +236,13 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
     protected Billing mBilling = null;
 
     /** コンテキストメニュー */
-    private CustomContextMenuListenere mContextMenuListener = null;
+    private CustomContextMenuListener mContextMenuListener = null;
 
     /**
      * コンテキストメニュー。主に画像の長押し時の挙動
      *
      */
-    private class CustomContextMenuListenere implements OnCreateContextMenuListener {
+    private class CustomContextMenuListener implements OnCreateContextMenuListener {
         /** Bundleのキー：ターゲットのURL */
         private static final String BUNDLE_URL = "CustomContextMenuListener.url";
 
@@ -509,9 +509,9 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
              * どちらかが取得できなければインターフェースは作成しない */
             try {
                 String className = mJson.getString(constData.JSON_JS_CLASS());
-                String JSonFunction = mJson.getString(constData.JSON_TAPJOY_JS_FUNCTION());
+                String functionName = mJson.getString(constData.JSON_TAPJOY_JS_FUNCTION());
                 javaScript = new JavaScriptInterface(this, className);
-                javaScript.setFunction(JSonFunction);
+                javaScript.setFunction(functionName);
                 addJavascriptInterface(javaScript, className);
             } catch ( JSONException e ) {
                 javaScript = null;
@@ -631,7 +631,7 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
     @Override
     public void onKeyboardHidden() {
         // キーボードが閉じてからタブを表示するように遅延処理を組む
-        AsyncTask<Void, Void, Void> wiatTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> waitTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 jp.co.evrevan.utility.application.Thread.sleep(DELAY_TIME_FOR_TAB_ON_KEYBOARD_MOVE);
@@ -642,7 +642,7 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
                 mLinearLayout.setVisibility(View.VISIBLE);
             };
         };
-        wiatTask.execute();
+        waitTask.execute();
     }
 
 
@@ -729,7 +729,7 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
         mApplicationContext = activity.getApplicationContext();
         constData = OreApplicationBase.instance(activity).constData;
         setWebViewClient(new CustomWebViewClient());
-        mContextMenuListener = new CustomContextMenuListenere();
+        mContextMenuListener = new CustomContextMenuListener();
         setOnCreateContextMenuListener(mContextMenuListener);
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
@@ -782,7 +782,6 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
 
             mBilling = new Billing(activity, MobaFrameworkLib.getInstance(mApplicationContext), this);
         }
-        final CustomWebView customWebView = this;
 
         AsyncTask<Void, Void, Void> waitTask = new AsyncTask<Void, Void, Void>() {
             @Override
@@ -803,7 +802,7 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
                     }
                     @Override
                     protected void onPostExecute(Void result) {
-                        OreApplicationBase.instance(mApplicationContext).setJsonResultCallback(customWebView);
+                        OreApplicationBase.instance(mApplicationContext).setJsonResultCallback(CustomWebView.this);
                     }
                 };
                 loadHttpRequestTask.execute();
@@ -1107,11 +1106,11 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
      *
      * @return boolean
      */
-    private boolean checkNotificationyUpdate() {
+    private boolean checkNoticeUpdate() {
         try {
-            String currentVarsion = jp.co.evrevan.utility.application.Package.info(mApplicationContext).versionName;
+            String currentVersion = jp.co.evrevan.utility.application.Package.info(mApplicationContext).versionName;
             String updateVersion = mJson.getString(constData.JSON_NOTICE_UPDATE());
-            if (Version.compare(updateVersion, currentVarsion) == Version.COMPARE.GREATER) {
+            if (Version.compare(updateVersion, currentVersion) == Version.COMPARE.GREATER) {
                 return true;
             }
         } catch (JSONException e) {
@@ -1128,10 +1127,10 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
      */
     private boolean checkForceUpdate(String urlString) {
         try {
-            String currentVarsion = jp.co.evrevan.utility.application.Package.info(mApplicationContext).versionName;
+            String currentVersion = jp.co.evrevan.utility.application.Package.info(mApplicationContext).versionName;
             Map<String, String> map = urlToMap(urlString);
             String updateVersion = map.get(mJson.getString(constData.JSON_FORCE_UPDATE()));
-            if (Version.compare(updateVersion, currentVarsion) == Version.COMPARE.GREATER) {
+            if (Version.compare(updateVersion, currentVersion) == Version.COMPARE.GREATER) {
                 return true;
             }
         } catch (JSONException e) {
@@ -1144,7 +1143,7 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
      * 任意アップデートのお知らせダイアログを表示
      */
     private void notifyUpdate() {
-        if (checkNotificationyUpdate()) {
+        if (checkNoticeUpdate()) {
             String message = "";
             try {
                 message = mJson.getString(constData.JSON_NOTICE_UPDATE_MESSAGE());
