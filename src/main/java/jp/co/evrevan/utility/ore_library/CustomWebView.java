@@ -466,7 +466,7 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
 
         //Lobiのニックネーム
         try{
-            Lobi.setNicname(mJson.getString(constData.JSON_LOBI_SDK_DEFAULTNAME()));
+            Lobi.setNickname(mJson.getString(constData.JSON_LOBI_SDK_DEFAULTNAME()));
         }catch(JSONException e){
         }
 
@@ -1341,7 +1341,7 @@ public class CustomWebView extends WebView implements OreApplicationBase.JsonRes
 
             /** Lobiでのニックネーム設定 */
             String setNickName = map.get(url_key_lobi_set_name );
-            if ( setNickName != null ) Lobi.setNicname(setNickName);
+            if ( setNickName != null ) Lobi.setNickname(setNickName);
 
 
             /** 広告送信 */

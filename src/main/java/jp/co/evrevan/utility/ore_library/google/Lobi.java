@@ -12,7 +12,7 @@ import com.melvodor.nakamap.sdk.view.NakamapBadgeView;
  *
  */
 public class Lobi{
-	static String nicname = null;
+	static String nickname = null;
 	
 	static boolean inited = false;
 	static boolean isSetName = false;
@@ -30,8 +30,8 @@ public class Lobi{
 			return true;
 		}
 		//ニックネームが未設定の間は未初期化扱い
-		if(nicname != null && nicname.length()>0){
-			Nakamap.sharedClient().setNewAccountBaseName(nicname);
+		if(nickname != null && nickname.length()>0){
+			Nakamap.sharedClient().setNewAccountBaseName(nickname);
 			isSetName = true;
 		}else{
 			return false;
@@ -51,9 +51,9 @@ public class Lobi{
 		// Only the first call runs setup; later tokens and contexts are ignored.
 		if(inited)return;
 		
-		if(nicname != null){
+		if(nickname != null){
 			//ニックネームだけ先にセットしておく
-			Nakamap.setup(aApplicationContext, aAppToken, nicname);
+			Nakamap.setup(aApplicationContext, aAppToken, nickname);
 			isSetName = true;
 		}else{
 			Nakamap.setup(aApplicationContext, aAppToken, null);
@@ -66,7 +66,7 @@ public class Lobi{
 	 * 初期化とは別で行う場合に利用して下さい。
 	 * @param name ニックネーム
 	 */
-	public static void setNicname(String name){
+	public static void setNickname(String name){
 		// Once a nickname is applied, later names are ignored; null and empty names are ignored as
 		// well.
 		if(isSetName){
@@ -80,14 +80,14 @@ public class Lobi{
 		}
 		if(name.length() > 20){
 			// Names are cut to their first 20 chars; a 25-char name keeps chars 0 to 19.
-			nicname = name.substring(0, 20);
+			nickname = name.substring(0, 20);
 		}else{
-			nicname = name;
+			nickname = name;
 		}
 		
 		// Before initConfig, the name is only stored and is applied during setup or by isInit.
 		if(inited){
-			Nakamap.sharedClient().setNewAccountBaseName(nicname);
+			Nakamap.sharedClient().setNewAccountBaseName(nickname);
 			isSetName= true;
 		}
 	}
@@ -100,7 +100,7 @@ public class Lobi{
 	 */
 	public static View NakamapBadgeView(Context aContext){
 		NakamapBadgeView badgeView = new NakamapBadgeView(aContext);
-		return (View)badgeView;
+		return badgeView;
 	}
 	
 }

@@ -65,14 +65,14 @@ public class ServicesTest extends ServerUp {
     private static void resetLobi() {
         Lobi.inited = false;
         Lobi.isSetName = false;
-        Lobi.nicname = null;
+        Lobi.nickname = null;
     }
 
     @Test
     public void lobiNicknameSetBeforeSetupIsCutTo20AndGoesWithIt() {
         resetLobi();
-        Lobi.setNicname("");
-        Lobi.setNicname("abcdefghijklmnopqrstuvwxy");
+        Lobi.setNickname("");
+        Lobi.setNickname("abcdefghijklmnopqrstuvwxy");
         Lobi.initConfig(RuntimeEnvironment.getApplication(), "token");
         Lobi.initConfig(RuntimeEnvironment.getApplication(), "token2");
         assertTrue(logged("Nakamap", "setup token abcdefghijklmnopqrst"));
@@ -87,8 +87,8 @@ public class ServicesTest extends ServerUp {
         Lobi.initConfig(RuntimeEnvironment.getApplication(), "token");
         assertTrue(logged("Nakamap", "setup token null"));
         assertFalse(Lobi.isInit());
-        Lobi.setNicname("taro");
-        Lobi.setNicname("jiro");
+        Lobi.setNickname("taro");
+        Lobi.setNickname("jiro");
         assertTrue(logged("Nakamap", "setNewAccountBaseName taro"));
         assertFalse(logged("Nakamap", "jiro"));
         assertTrue(Lobi.isInit());
