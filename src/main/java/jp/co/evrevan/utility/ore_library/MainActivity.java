@@ -36,7 +36,7 @@ public class MainActivity extends InitializationCheckFragmentActivity {
         super.onCreate(savedInstanceState);
         DLog.d();
         
-        final ConstData constex = OreApplicationBase.instance(getApplicationContext()).constData;
+        final ConstData constData = OreApplicationBase.instance(getApplicationContext()).constData;
 
         // タイトルなしにする
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -45,18 +45,18 @@ public class MainActivity extends InitializationCheckFragmentActivity {
         setContentView(R.layout.title);
         
         // Tapjoy
-        if(constex.isKindele() == false){
+        if(constData.isKindele() == false){
             // Runs before the initialization check, so it also happens when an error dialog is
             // shown.
-            TapjoyMager.init(getApplicationContext(), constex);
+            TapjoyMager.init(getApplicationContext(), constData);
         }
 
         if(checkFrameworkInitialization()){
             ImageView image = (ImageView)findViewById(R.id.titleBackground);
             final ImageView button = (ImageView)findViewById(R.id.startButton);
             final ImageView splash = (ImageView)findViewById(R.id.splash);
-            image.setImageResource(constex.R_drawable_default2x());
-            button.setImageResource(constex.R_drawable_pressed_image());
+            image.setImageResource(constData.R_drawable_default2x());
+            button.setImageResource(constData.R_drawable_pressed_image());
 
             button.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
@@ -64,7 +64,7 @@ public class MainActivity extends InitializationCheckFragmentActivity {
                 }
             });
             
-            splash.setImageResource(constex.R_drawable_startimg());
+            splash.setImageResource(constData.R_drawable_startimg());
             
             splash.postDelayed(new Runnable() {
                 public void run() {
@@ -73,9 +73,9 @@ public class MainActivity extends InitializationCheckFragmentActivity {
             }, SPLASH_DELAY);
 
             // アドを生成
-            if(constex.isKindele() == false){
-                int id = constex.partyAppId();
-                String key = constex.partyAppKey();
+            if(constData.isKindele() == false){
+                int id = constData.partyAppId();
+                String key = constData.partyAppKey();
                 // Ads are configured only with a positive id and a non-empty key; otherwise they
                 // stay unset.
                 if(0<id && key != null && 0<key.length()){
@@ -105,18 +105,18 @@ public class MainActivity extends InitializationCheckFragmentActivity {
             }
             int buttonHeight = button.getHeight();
             
-            // The button takes 80% of the image width and keeps its own aspect ratio. An image
-            // 1000 wide gives d = 800, and a 400x100 button gives c = 800 * 100 / 400 = 200.
-            int d = (int)(imageWidth * 0.8);
-            int c = d * buttonHeight / buttonWidth;
-            button.getLayoutParams().width = d;
-            button.getLayoutParams().height = c;
+            // The button takes 80% of the image width and keeps its own aspect ratio. An image 1000
+            // wide gives newWidth = 800, and a 400x100 button gives newHeight = 800 * 100 / 400 = 200.
+            int newWidth = (int)(imageWidth * 0.8);
+            int newHeight = newWidth * buttonHeight / buttonWidth;
+            button.getLayoutParams().width = newWidth;
+            button.getLayoutParams().height = newHeight;
             
             // Half of the height by which the title view exceeds the image. Title 1200 and image
-            // 1000 give 100, so with c = 200 the bottom padding is 300.
-            int magin = (titleHeight-imageHeight)/2;
+            // 1000 give 100, so with newHeight = 200 the bottom padding is 300.
+            int margin = (titleHeight-imageHeight)/2;
             RelativeLayout layout = (RelativeLayout)findViewById(R.id.startButtonLayout);
-            layout.setPadding(0, 0, 0, c + magin);
+            layout.setPadding(0, 0, 0, newHeight + margin);
         }
 
         super.onWindowFocusChanged(hasFocus);
