@@ -21,7 +21,7 @@ public class WebViewActivity extends InitializationCheckFragmentActivity impleme
 
     private static final int CACHE_MENU_ID = 2;
 
-    private static final String CACHE_CREAR = "キャッシュをクリアする";
+    private static final String CACHE_CLEAR = "キャッシュをクリアする";
 
     private static final int APPLICATION_CLOSE_ID = 3;
 
@@ -62,7 +62,7 @@ public class WebViewActivity extends InitializationCheckFragmentActivity impleme
      */
     public boolean onCreateOptionsMenu(Menu menu) {
         // IDs 2 and 3 select the handlers in onOptionsItemSelected and must stay distinct.
-        menu.add(Menu.NONE, CACHE_MENU_ID, Menu.NONE, CACHE_CREAR).setIcon(android.R.drawable.ic_popup_sync);
+        menu.add(Menu.NONE, CACHE_MENU_ID, Menu.NONE, CACHE_CLEAR).setIcon(android.R.drawable.ic_popup_sync);
         
         menu.add(Menu.NONE, APPLICATION_CLOSE_ID, Menu.NONE, APPLICATION_CLOSE).setIcon(android.R.drawable.ic_delete);
 
