@@ -40,13 +40,13 @@ public class ActiveImageView extends ImageView {
 	 * The disabled look reuses the pressed alpha as its dimmed level.
 	 */
 	public void disable() {
-		setAlphaSDKChek(mPressedAlpha);
+		setAlphaSDKCheck(mPressedAlpha);
 		setClickable(false);
 		mIsEnable = false;
 	}
 
 	public void enable() {
-		setAlphaSDKChek(mNonPressedAlpha);
+		setAlphaSDKCheck(mNonPressedAlpha);
 		setClickable(true);
 		mIsEnable = true;
 	}
@@ -56,9 +56,9 @@ public class ActiveImageView extends ImageView {
      * the View flag.
      */
     @Override
-    public void setEnabled(boolean b) {
-        if (mIsEnable != b) {
-            if (b) {
+    public void setEnabled(boolean enabled) {
+        if (mIsEnable != enabled) {
+            if (enabled) {
                 enable();
             } else {
                 disable();
@@ -78,24 +78,24 @@ public class ActiveImageView extends ImageView {
 			// Full alpha returns only when the finger lifts inside the view, because a move
 			// outside already restored it.
 			if (mIsEnable && mIsPressed && isIn(event)) {
-				setAlphaSDKChek(mNonPressedAlpha);
+				setAlphaSDKCheck(mNonPressedAlpha);
 			}
 			break;
 		case MotionEvent.ACTION_DOWN:
 			if (mIsEnable) {
-				setAlphaSDKChek(mPressedAlpha);
+				setAlphaSDKCheck(mPressedAlpha);
 				mIsPressed = true;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mIsEnable && !isIn(event)) {
-				setAlphaSDKChek(mNonPressedAlpha);
+				setAlphaSDKCheck(mNonPressedAlpha);
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			// A scrolling parent took the gesture, so no ACTION_UP follows.
 			if (mIsEnable) {
-				setAlphaSDKChek(mNonPressedAlpha);
+				setAlphaSDKCheck(mNonPressedAlpha);
 			}
 			break;
 		}
@@ -126,7 +126,7 @@ public class ActiveImageView extends ImageView {
      * Honeycomb the int setter is used, up to Jelly Bean it becomes a fraction (150 gives about
      * 0.59), and from Jelly Bean on only the image alpha changes.
      */
-    private void setAlphaSDKChek(final int alpha) {
+    private void setAlphaSDKCheck(final int alpha) {
 
         post(new Runnable() {
             @Override
