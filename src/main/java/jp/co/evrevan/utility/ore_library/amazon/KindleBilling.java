@@ -19,11 +19,11 @@ public class KindleBilling extends Billing {
 	 * コンストラクタ
 	 * @param parent			アクティビティクラス
 	 * @param framework			フレームワークライブラリ
-	 * @param billingCallback2	課金動作時のコールバック
+	 * @param billingCallback	課金動作時のコールバック
 	 * @param paymentCallback	課金支払い時のコールバック
 	 */
-	public KindleBilling(StartBillingActivity parent, MobaFrameworkLib framework, BillingCallback billingCallback2, PaymentCallback paymentCallback) {
-		super(parent,framework,billingCallback2);
+	public KindleBilling(StartBillingActivity parent, MobaFrameworkLib framework, BillingCallback billingCallback, PaymentCallback paymentCallback) {
+		super(parent,framework,billingCallback);
 		mPaymentCallback = paymentCallback;
 	}
 
