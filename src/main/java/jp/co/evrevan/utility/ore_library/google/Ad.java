@@ -42,7 +42,7 @@ public class Ad {
 		// restarts.
 		if(isInit())return;
 		
-		conf_party = (AdConfigForPartyTrackSDK)conf;
+		conf_party = conf;
 		
 		Track.start(app, conf_party.partyAppId(), conf_party.partyAppKey());
 		// Set after Track.start, so if start throws, every other method keeps returning early.
@@ -64,8 +64,8 @@ public class Ad {
 			try{
 				// The event name must be a decimal integer; "12" sends event 12, while non-numeric
 				// names are discarded without any error.
-				int year = Integer.parseInt(eventName);
-				Track.event(year);
+				int eventId = Integer.parseInt(eventName);
+				Track.event(eventId);
 			}catch (Exception e) {
 			}
 		}
