@@ -20,7 +20,7 @@ public class GCMIntentService extends GCMIntentServiceBase {
     }
 
     @Override
-    protected int NOTIFICATION_ID_FOR_IMAGE_DOWNLOAD() {
+    protected int NOTIFICATION_ID_FOR_PUSH() {
         return NOTIFICATION_ID;
     }
 }

@@ -94,7 +94,7 @@ public abstract class GCMIntentServiceBase extends GCMBaseIntentService {
 	 * @param message メッセージ
 	 */
 	private void notifyMessage(Context context, String ticker, String title, String message){
-		DLog.d("reveive message is "+message);
+		DLog.d("receive message is "+message);
 
 		Intent pushIntent = new Intent(context, MainActivity.class);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so every notification
@@ -111,7 +111,7 @@ public abstract class GCMIntentServiceBase extends GCMBaseIntentService {
 		.getSystemService(Context.NOTIFICATION_SERVICE);
 		// All messages share one notification ID, so a new push replaces the previous one rather
 		// than stacking.
-		notificationManager.notify(NOTIFICATION_ID_FOR_IMAGE_DOWNLOAD(), builder.build());
+		notificationManager.notify(NOTIFICATION_ID_FOR_PUSH(), builder.build());
 	}
 	
 	
@@ -126,6 +126,6 @@ public abstract class GCMIntentServiceBase extends GCMBaseIntentService {
 	 * 通知のID
 	 * @return id
 	 */
-	protected abstract int NOTIFICATION_ID_FOR_IMAGE_DOWNLOAD();
+	protected abstract int NOTIFICATION_ID_FOR_PUSH();
 	
 }

@@ -37,7 +37,7 @@ public class PushNotifications {
 		mNotificationUrl = url;
 	}
 	
-	private void setNotificationPostData(String name){
+	private void setNotificationPostName(String name){
 		mNotificationPostName = name;
 	}
 	
@@ -81,9 +81,9 @@ public class PushNotifications {
 	/**
 	 * プッシュ通知の初期化をします。
 	 * アクティビティのonCreateかonStartで呼び出して下さい。<br/>
-	 * @param constAry コンフィグ
+	 * @param config コンフィグ
 	 */
-	public void registration(JSONObject constAry){
+	public void registration(JSONObject config){
 		final Context context = app.getApplicationContext();
 		
 		try {
@@ -99,9 +99,9 @@ public class PushNotifications {
 		try {
 			// The URL is set before the post name, so a missing post-name key leaves a URL with a
 			// null field name.
-			JSONObject obj = constAry.getJSONObject(app.constData.JSON_REMOTE_NOTIFICATION());
+			JSONObject obj = config.getJSONObject(app.constData.JSON_REMOTE_NOTIFICATION());
 			setNotificationUrl(obj.getString(app.constData.JSON_REMOTE_NOTIFICATION_URL()));
-			setNotificationPostData(obj.getString(app.constData.JSON_REMOTE_NOTIFICATION_POST_NAME()));
+			setNotificationPostName(obj.getString(app.constData.JSON_REMOTE_NOTIFICATION_POST_NAME()));
 		}catch (JSONException e) {
 			//プッシュ通知が無効
 			e.printStackTrace();
