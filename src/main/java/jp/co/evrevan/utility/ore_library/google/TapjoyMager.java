@@ -99,12 +99,12 @@ public class TapjoyMager {
 	
 	
 	
-	public static void setUserID(final String VID, String pt_id, final CustomWebView view){
-		if(VID == null || pt_id == null)return;
-		if(VID.length()<=0 || pt_id.length()<=0)return;
+	public static void setUserID(final String prefix, String uuid, final CustomWebView view){
+		if(prefix == null || uuid == null)return;
+		if(prefix.length()<=0 || uuid.length()<=0)return;
 
-		userID = VID+pt_id;
-		// Base64 grows the text by about 4/3, so roughly 142 bytes of VID+pt_id stay under the
+		userID = prefix+uuid;
+		// Base64 grows the text by about 4/3, so roughly 142 bytes of prefix+uuid stay under the
 		// 190-char limit.
 		userID = FrameworkUtility.encodeBase64Url(userID.getBytes());
 		// The ID is stored before these checks, so isInit can apply it once the connect succeeds.
@@ -121,21 +121,21 @@ public class TapjoyMager {
 		if(TapjoyConnect.getTapjoyConnectInstance() == null)return;
 		TapjoyConnect.getTapjoyConnectInstance().setTapjoyViewNotifier(new TapjoyViewNotifier() {
 			@Override
-			public void viewWillOpen(int arg0) {}
+			public void viewWillOpen(int viewType) {}
 			
 			@Override
-			public void viewWillClose(int arg0) {
+			public void viewWillClose(int viewType) {
 				//オファーウォールを閉じたら再読み込み
-				if(arg0 == 0){
+				if(viewType == 0){
 					view.reload();
 				}
 			}
 			
 			@Override
-			public void viewDidOpen(int arg0) {}
+			public void viewDidOpen(int viewType) {}
 			
 			@Override
-			public void viewDidClose(int arg0) {}
+			public void viewDidClose(int viewType) {}
 		});
 		
 	}
@@ -175,8 +175,8 @@ public class TapjoyMager {
 						cb.setGravity(Gravity.CENTER_VERTICAL);
 						cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 							@Override
-							public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-								check = arg1;
+							public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+								check = isChecked;
 							}
 						});
 						
