@@ -161,7 +161,7 @@ public abstract class OreApplicationBase extends MobaFrameworkLibApplication {
      */
     public void setJsonResultCallback(JsonResultCallback resultCallback){
         mJsonResultCallback = resultCallback;
-        if(mIsJsonFinished && mIsJsonFinished){
+        if(mIsJsonFinished){
             checkJsonCallback();
         }
     }
