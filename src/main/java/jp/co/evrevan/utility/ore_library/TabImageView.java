@@ -37,17 +37,17 @@ public class TabImageView extends ActiveImageView {
         super.setImageResource(resId);
         
         // 画面幅を取得
-        Display wm = Device.display(getContext());
+        Display display = Device.display(getContext());
         int width;
         // Display.getSize exists from API 13 (HONEYCOMB_MR2); older versions use the deprecated
         // getWidth.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){
             @SuppressWarnings("deprecation")
-            int displayWidth =  wm.getWidth();
+            int displayWidth =  display.getWidth();
             width = displayWidth;
         }else{
             Point displaySize = new Point();
-            wm.getSize(displaySize);
+            display.getSize(displaySize);
             width = displaySize.x;
         }
 
@@ -57,10 +57,10 @@ public class TabImageView extends ActiveImageView {
         int ih = bmp.getHeight();
         
         // 縮尺取得
-        ConstData data = OreApplicationBase.instance(getContext()).constData;
+        ConstData constData = OreApplicationBase.instance(getContext()).constData;
         // A screen 1080 wide with 5 tabs gives 216 per tab. A 200x100 image then gets scale 1.08
         // and height 108.
-        float baseWidth = width / data.TAB_LENGTH();
+        float baseWidth = width / constData.TAB_LENGTH();
         float scale = baseWidth / iw;
 
         // LinearLayout.LayoutParams取得
