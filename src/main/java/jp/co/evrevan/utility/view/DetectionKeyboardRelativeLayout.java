@@ -42,15 +42,15 @@ public class DetectionKeyboardRelativeLayout extends RelativeLayout {
 
         // getHeight() is still the last laid-out height, so the difference is how far the new
         // measure shrinks or grows the layout, in pixels.
-        int proposedheight = View.MeasureSpec.getSize(heightMeasureSpec);
+        int proposedHeight = View.MeasureSpec.getSize(heightMeasureSpec);
         int actualHeight = getHeight();
-        int difference = actualHeight - proposedheight;
+        int difference = actualHeight - proposedHeight;
 
         // The first real measure stores the full height so a later return to it can be recognised.
-        if ((actualHeight == 0) && (proposedheight != 0)) {
-            mInitialHeight = proposedheight;
+        if ((actualHeight == 0) && (proposedHeight != 0)) {
+            mInitialHeight = proposedHeight;
         } else if (difference != 0){
-            DLog.d("=============== actual:" + actualHeight + ", proposed:" + proposedheight);
+            DLog.d("=============== actual:" + actualHeight + ", proposed:" + proposedHeight);
             // A shrink of more than 100 px counts as the keyboard appearing, e.g. 1800 to 1100
             // gives 700.
             if (difference > MIN_KEYBOARD_HEIGHT) {
@@ -60,7 +60,7 @@ public class DetectionKeyboardRelativeLayout extends RelativeLayout {
             	if (mKeyboardListener != null) {
             		mKeyboardListener.onKeyboardShown();
             	}
-            } else if ((difference < -MIN_KEYBOARD_HEIGHT) && (proposedheight == mInitialHeight)) {
+            } else if ((difference < -MIN_KEYBOARD_HEIGHT) && (proposedHeight == mInitialHeight)) {
                 // keyboard is hidden
             	DLog.d("keyboard disappear.");
             	if (mKeyboardListener != null) {
