@@ -14,7 +14,7 @@ public final class ItemList {
 
 	public ItemList(final JSONObject json) {
 		// A missing epoch becomes 0.
-		epoch = json.optLong("epoch", 0l);
+		epoch = json.optLong("epoch", 0L);
 		items = new ArrayList<ItemGroup>();
 		// json must contain an "items" array, because optJSONArray returns null when it is absent.
 		final JSONArray items_ = json.optJSONArray("items");

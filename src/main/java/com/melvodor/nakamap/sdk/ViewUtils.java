@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 public final class ViewUtils {
 
 	public static void disableOverScroll(final View view) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			view.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	}
