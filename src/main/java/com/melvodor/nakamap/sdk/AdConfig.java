@@ -11,7 +11,7 @@ public final class AdConfig implements Serializable {
 	private final boolean inlineEnabled;
 	private final int inlineInterval;
 	private final boolean admenuEnabled;
-	private final List<Ad2> ads;
+	private final List<Ad> ads;
 
 	public AdConfig(final JSONObject adConfig) {
 		// config
@@ -28,12 +28,12 @@ public final class AdConfig implements Serializable {
 		final JSONArray array = adConfig.optJSONArray("ads");
 		// The list is always created, so getAds() never returns null. Entries that aren't objects
 		// are skipped.
-		ads = new ArrayList<Ad2>();
+		ads = new ArrayList<Ad>();
 		if (array != null) {
 			for (int i = 0, length = array.length(); i < length; ++i) {
 				final JSONObject adConf = array.optJSONObject(i);
 				if (adConf != null) {
-					final Ad2 ad = new Ad2(adConf);
+					final Ad ad = new Ad(adConf);
 					ads.add(ad);
 				}
 			}
@@ -52,7 +52,7 @@ public final class AdConfig implements Serializable {
 		return admenuEnabled;
 	}
 
-	public final List<Ad2> getAds() {
+	public final List<Ad> getAds() {
 		// This returns the internal list itself, so changes made by callers show up in this
 		// config.
 		return ads;
@@ -61,7 +61,7 @@ public final class AdConfig implements Serializable {
 	/**
 	 * Serializable like AdConfig, so a config holding these can be serialized whole.
 	 */
-	public static final class Ad2 implements Serializable {
+	public static final class Ad implements Serializable {
 		private final String adId;
 		private final int isNew;
 		private final String name;
@@ -72,7 +72,7 @@ public final class AdConfig implements Serializable {
 		private final String packageName;
 		private final String linkUrl;
 
-		public Ad2(final JSONObject adConf) {
+		public Ad(final JSONObject adConf) {
 			// null is the default for each missing string field.
 			adId = JsonUtils.optString(adConf, "ad_id", null);
 			final String newIcon = JsonUtils.optString(adConf, "is_new", "0");
